@@ -206,7 +206,7 @@ public final class CapitalQuiz {
         countries[76] = new MenuItem(this,"Kuwait","Kuwait",1);
         countries[77] = new MenuItem(this,"Kyrgzstan","Bishkek",1);
         countries[78] = new MenuItem(this,"Laos","Vientiane",1);
-        countries[79] = new MenuItem(this,"Lebanon","Bay",1);
+        countries[79] = new MenuItem(this,"Lebanon","Beirut",1);
         countries[80] = new MenuItem(this,"Macau","None",1);
         countries[81] = new MenuItem(this,"Malaysia","Kuala Lumpur",1);
         countries[82] = new MenuItem(this,"Maldives","Male",1);
@@ -263,7 +263,7 @@ public final class CapitalQuiz {
         countries[133] = new MenuItem(this,"Belgium","Brussels",6);
         countries[134] = new MenuItem(this,"Bosnia and Herzegovina","Sarajevo",6);
         countries[135] = new MenuItem(this,"Bulgaria","Sofia",6);
-        countries[136] = new MenuItem(this,"Croatia","Prague",6);
+        countries[136] = new MenuItem(this,"Croatia","Zagreb",6);
         countries[137] = new MenuItem(this,"Czech Republic","Praha",6);
         countries[138] = new MenuItem(this,"Denmark","Copenhagen",6);
         countries[139] = new MenuItem(this,"Estonia","Tallinn",6);
