@@ -32,18 +32,10 @@ public class CapitalQuizTest
 	public void getRandomCapitalGivesOtherEntriesEachOnceAQuestion() throws Exception
 	{
 		quiz.initCountries();
-		final MenuItem[] countries = Harness.countries();
 		for( int question = 0; question < 50; question++ )
 		{
 			quiz.pickNextCountry( 7 );
-			final Vector others = new Vector();
-			for( int i = 0; i < countries.length; i++ )
-			{
-				if( i != Harness.currentIndex() )
-				{
-					others.addElement( countries[i].path );
-				}
-			}
+			final Vector others = Harness.capitals( Harness.currentIndex() );
 			for( int i = 0; i < 10; i++ )
 			{
 				assertTrue( others.removeElement( quiz.getRandomCapital() ) );

@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -49,7 +50,7 @@ final class Harness
 		}
 	}
 
-	static QuizCanvas start() throws Exception
+	static void start() throws Exception
 	{
 		capture();
 		org.microemu.app.Headless.main( new String[] { "--rms", "memory", "--appclassloader", "system", "IQGeographyQuiz" } );
@@ -58,7 +59,6 @@ final class Harness
 			Thread.sleep( 50 );
 		}
 		canvas = (QuizCanvas)IQGeographyQuiz.display.getCurrent();
-		return canvas;
 	}
 
 	static QuizCanvas canvas()
@@ -76,6 +76,21 @@ final class Harness
 	static MenuItem[] countries() throws Exception
 	{
 		return (MenuItem[])field( CapitalQuiz.class, null, "countries" );
+	}
+
+	/** The capitals of every entry but except (-1: all); one that stands in several entries is there that often. */
+	static Vector capitals( final int except ) throws Exception
+	{
+		final Vector capitals = new Vector();
+		final MenuItem[] countries = countries();
+		for( int i = 0; i < countries.length; i++ )
+		{
+			if( i != except )
+			{
+				capitals.addElement( countries[i].path );
+			}
+		}
+		return capitals;
 	}
 
 	static int currentIndex() throws Exception

@@ -46,16 +46,11 @@ public class QuizTest
 	/** The country of the region, its capital among five capitals of distinct entries, the fresh score. */
 	private static void assertQuestion( final int region ) throws Exception
 	{
-		final MenuItem[] countries = Harness.countries();
-		final MenuItem country = countries[Harness.currentIndex()];
+		final MenuItem country = Harness.countries()[Harness.currentIndex()];
 		assertTrue( region == 7 || country.rank == region );
 		assertEquals( 7, Harness.items().length );
 		assertEquals( country.label, Harness.label( 0 ) );
-		final Vector capitals = new Vector();
-		for( int i = 0; i < countries.length; i++ )
-		{
-			capitals.addElement( countries[i].path );
-		}
+		final Vector capitals = Harness.capitals( -1 );
 		boolean asked = false;
 		for( int i = 1; i <= 5; i++ )
 		{
