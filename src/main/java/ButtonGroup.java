@@ -25,8 +25,8 @@ public final class ButtonGroup {
 
 
     public final void resetOrigin(int x, int y) {
-        originY = 0;
-        originX = 0;
+        originY = y;
+        originX = x;
     }
 
     public final void layout() {
@@ -36,11 +36,11 @@ public final class ButtonGroup {
         // Needs at least one item, or this divides by zero. For example, 320 px over 7 items gives
         // rows 45 px high.
         h = height / (lastIndex + 1);
-        tw = width - originY;
+        tw = width - originX;
 
         for (int i = 0; i <= lastIndex; i++) {
             items[i].setSize(tw, h);
-            items[i].setPosition(originX + i * h, originY);
+            items[i].setPosition(originY + i * h, originX);
 
         }
     }
@@ -59,7 +59,8 @@ public final class ButtonGroup {
      */
     private void selectEnabled(int startIndex, boolean goingDown) {
         int index = startIndex;
-        while (isIndexValid(index)) {
+        while (isIndexValid(index) && hasEnabled()) {
+            selected = index;
             if (items[index].enabled) {
                 items[index].setFocused(true);
                 return;

@@ -57,7 +57,7 @@ public final class CapitalQuiz {
     }
     public final String getRandomCapital() { 
         // Rejection sampling: it keeps drawing from all 189 entries, ignoring region, until an
-        // index is neither the current country nor one already returned for this question.
+        // index neither has the current capital nor was already returned for this question.
         for (;;) {
             //Get a random country index ...
             int index = randomIndex(189);
@@ -65,9 +65,9 @@ public final class CapitalQuiz {
             //Ensure it is not the current one or one already picked since the last reset.
             boolean match = false;
             
-            // The current country is rejected first so the correct answer never comes back as a
-            // random capital.
-            if (index != currentIndex) {                      
+            // The current country, and any other entry with its capital, is rejected first so the
+            // correct answer never comes back as a random capital.
+            if (!countries[index].path.equals(countries[currentIndex].path)) {                      
                 for (int i = 0; i <= recentCount; i++) {
                     if (recentlyUsed[i] == index) { 
                         match = true; break;

@@ -273,6 +273,7 @@ public final class PageLoader implements Runnable
 		for( int i = 0; i < pageCount; i++ )
 		{
 			final Vector list = new Vector();
+			overlayBytes = null;
 
 			final Vector vector = (Vector)pageEntries[i].elementAt( 0 );
 

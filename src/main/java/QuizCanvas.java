@@ -253,13 +253,13 @@ public final class QuizCanvas extends GameCanvas
                 //breakout of answering loop after some time
                 flashTicks--;
                 // When the countdown ends, the next question loads and input is accepted again.
-                if (flashTicks == 0) {
+                if (flashTicks <= 0) {
                     refreshLabels();
                     answering = false;
                 } else {
                     // The chosen button is marked right or wrong, and the correct button is always
                     // marked right.
-                    for (int i = 0; i <= buttons.getLastIndex(); i++) {
+                    for (int i = 0; ready && i <= buttons.getLastIndex(); i++) {
                         //indicate correct answer
                         if (i == selectedIndex) {
                             if (selectedIndex == correctIndex) {
@@ -284,7 +284,7 @@ public final class QuizCanvas extends GameCanvas
             }
             else {
                 // Outside the result display, overlays are cleared on every frame.
-                for (int i = 0; i <= buttons.getLastIndex(); i++) {
+                for (int i = 0; ready && i <= buttons.getLastIndex(); i++) {
                     buttons.items[i].setOverlayVisible(false, false);
                 }
             }

@@ -81,7 +81,7 @@ public class UIButton
 
 	boolean enabled = true;
 
-	private boolean overlayVisible = true;
+	private boolean overlayVisible = false;
 
 	private boolean alternateOverlayVisible = true;
 
@@ -453,7 +453,7 @@ public class UIButton
 			final StringBuffer fitLabel = new StringBuffer( label );
 			// The trailing space ends the last word like the others. Each word keeps its space.
 			fitLabel.append( ' ' );
-			// At most 50 words and 5 lines, or the arrays overflow.
+			// At most 50 words, or the array overflows.
 			final StringBuffer[] wordArray = new StringBuffer[50];
 			wordArray[0] = new StringBuffer();
 
@@ -478,14 +478,14 @@ public class UIButton
 			int finalWordCount = -1;
 			wordArrCount = 0;
 			final StringBuffer tmpSB = new StringBuffer();
-			final StringBuffer[] finalWordArr = new StringBuffer[5];
+			final StringBuffer[] finalWordArr = new StringBuffer[totalwords + 1];
 			while( wordArrCount <= totalwords )
 			{
 				final int width1 = btn.normalFont.stringWidth( tmpSB.toString() );
 				final int width2 = btn.normalFont.stringWidth( wordArray[wordArrCount].toString() );
 				final int tmpSbSize = width1 + width2;
-				// Strict less-than: a line must stay under max.
-				if( tmpSbSize < max )
+				// Strict less-than: a line must stay under max, unless one word alone is wider.
+				if( tmpSbSize < max || tmpSB.length() == 0 )
 				{
 					// fitting on same line
 					tmpSB.append( wordArray[wordArrCount].toString() );

@@ -73,6 +73,14 @@ final class Harness
 		return f.get( owner );
 	}
 
+	/** Sets a field of the canvas, as its own methods do. */
+	static void set( final String name, final Object value ) throws Exception
+	{
+		final Field f = QuizCanvas.class.getDeclaredField( name );
+		f.setAccessible( true );
+		f.set( canvas, value );
+	}
+
 	static MenuItem[] countries() throws Exception
 	{
 		return (MenuItem[])field( CapitalQuiz.class, null, "countries" );

@@ -82,27 +82,27 @@ public class PageLoaderTest
 	}
 
 	/** A page entry as processPages reads it: type, unused, image id, overlay id. */
-	private static Vector entry( final String type, final String image )
+	private static Vector entry( final String type, final String image, final String overlay )
 	{
 		final Vector fields = new Vector();
 		fields.addElement( type );
 		fields.addElement( "" );
 		fields.addElement( image );
-		fields.addElement( "-1" );
+		fields.addElement( overlay );
 		final Vector entry = new Vector();
 		entry.addElement( fields );
 		return entry;
 	}
 
 	@Test
-	public void onlineFilesBothOffersAndTheirImages() throws Exception
+	public void onlineFilesBothOffersAndEachPageItsOwnImages() throws Exception
 	{
 		new PageLoader().run();
 		assertTrue( text( true, 8 ).indexOf( "oi=-1&" ) > 0 );
 		assertTrue( text( true, 7 ).indexOf( "oi=0&" ) > 0 );
 
 		PageLoader.pageParams[6] = "3";
-		PageLoader.pageEntries = new Vector[] { entry( "1", "5" ), entry( "2", "6" ), entry( "1", "7" ) };
+		PageLoader.pageEntries = new Vector[] { entry( "1", "5", "8" ), entry( "2", "6", "-1" ), entry( "1", "7", "-1" ) };
 		new PageLoader().run();
 		new PageLoader().run();
 		for( int kind = 1; kind <= 2; kind++ )
@@ -111,6 +111,7 @@ public class PageLoaderTest
 			assertEquals( 3, sets.size() );
 			for( int page = 0; page < 3; page++ )
 			{
+				assertEquals( page == 0 ? 2 : 1, ( (Vector)sets.elementAt( page ) ).size() );
 				assertTrue( body( ( (Vector)sets.elementAt( page ) ).elementAt( 0 ) ).indexOf( "ii=" + ( 5 + page ) + "&" ) > 0 );
 			}
 		}
@@ -160,7 +161,7 @@ public class PageLoaderTest
 	public void aBadPageTypeEndsThroughTheCatchWithoutRetry()
 	{
 		PageLoader.pageParams[6] = "1";
-		PageLoader.pageEntries = new Vector[] { entry( "x", "5" ) };
+		PageLoader.pageEntries = new Vector[] { entry( "x", "5", "-1" ) };
 		AdManager.retryCount = 0;
 		AdManager.loaded = false;
 		AdApi.busy = true;

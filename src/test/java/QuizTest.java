@@ -172,8 +172,8 @@ public class QuizTest
 		}
 	}
 
-	@Test
-	public void navigationWrapsAtBothEndsAndSkipsDisabledItems() throws Exception
+	@Test( timeout = 10000 )
+	public void navigationWrapsAtBothEndsSkipsDisabledItemsAndResetStartsAtTheTop() throws Exception
 	{
 		final ButtonGroup group = new ButtonGroup();
 		for( int i = 0; i < 5; i++ )
@@ -194,6 +194,16 @@ public class QuizTest
 				assertEquals( i == expected[k], Harness.focused( group.items[i] ) );
 			}
 		}
+		group.items[0].setEnabled( true );
+		group.onKey( Canvas.DOWN );
+		group.reset();
+		group.onKey( Canvas.DOWN );
+		assertTrue( Harness.focused( group.items[1] ) );
+		for( int i = 0; i < 5; i++ )
+		{
+			group.items[i].setEnabled( false );
+		}
+		group.reset();
 	}
 
 	@Test
@@ -204,11 +214,39 @@ public class QuizTest
 	}
 
 	@Test
-	public void aLabelWiderThanTheButtonIsDrawnOverSeveralLines() throws Exception
+	public void anyLabelWiderThanTheButtonIsDrawnOverSeveralLines() throws Exception
 	{
 		final UIButton button = new UIButton( Image.createImage( 176, 176 ).getGraphics(), 100, 40 );
 		Harness.clearPrinted();
 		button.setLabel( "Central African Republic" );
 		assertTrue( Harness.printed().indexOf( "TmpSB:" ) >= 0 );
+		button.setLabel( "Mmmmmmmmmmmmmmmmmmmm" );
+		button.setLabel( "Mmmmmm Mmmmmm Mmmmmm Mmmmmm Mmmmmm Mmmmmm" );
+	}
+
+	@Test
+	public void aFocusedButtonShowsItsFocusFace()
+	{
+		final Image screen = Image.createImage( 100, 40 );
+		final UIButton button = new UIButton( screen.getGraphics(), 100, 40 );
+		button.setFocused( true );
+		button.paint();
+		final int[] pixel = new int[1];
+		screen.getRGB( pixel, 0, 1, 10, 10, 1, 1 );
+		assertEquals( button.pressColor, pixel[0] & 0xFFFFFF );
+	}
+
+	@Test
+	public void drawingGoesOnWhileTheGroupIsReplaced() throws Exception
+	{
+		final Object group = Harness.field( QuizCanvas.class, Harness.canvas(), "buttons" );
+		Harness.set( "ready", Boolean.FALSE );
+		Harness.set( "buttons", null );
+		Thread.sleep( 200 );
+		Harness.set( "buttons", group );
+		Harness.set( "ready", Boolean.TRUE );
+		Harness.items()[1].setOverlayVisible( true, true );
+		Thread.sleep( 200 );
+		assertFalse( ( (Boolean)Harness.field( UIButton.class, Harness.items()[1], "overlayVisible" ) ).booleanValue() );
 	}
 }
