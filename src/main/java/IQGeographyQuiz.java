@@ -94,7 +94,7 @@ public class IQGeographyQuiz extends MIDlet implements CommandListener, UiString
         new Timer().schedule(repaintTask, 2000);
     }
 
-    public void showMainForm() {
+    public void scheduleExit() {
         TimerTask repaintTask = new ExitTask(this);
         // Runs ExitTask once, 500 ms later, on a new Timer.
         new Timer().schedule(repaintTask, 500);

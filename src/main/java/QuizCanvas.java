@@ -22,8 +22,8 @@ public final class QuizCanvas extends GameCanvas
     private int height;
     private int width;
 
-    private Command menuCommand;
     private Command exitCommand;
+    private Command backCommand;
 
     private UIButton button;
     private TextLabel label;
@@ -78,14 +78,14 @@ public final class QuizCanvas extends GameCanvas
             this.midlet = midlet;
 
             //Exit commands
-            menuCommand = new Command(exitLabels[3], Command.EXIT, 2);
-            exitCommand = new Command(backLabels[3], Command.CANCEL, 1);
+            exitCommand = new Command(exitLabels[3], Command.EXIT, 2);
+            backCommand = new Command(backLabels[3], Command.CANCEL, 1);
 
             graphics = this.getGraphics();
 
             this.setCommandListener(this);
-            this.addCommand(menuCommand);
             this.addCommand(exitCommand);
+            this.addCommand(backCommand);
             quiz = new CapitalQuiz();
             quiz.initCountries();
             width = getWidth();
@@ -354,9 +354,9 @@ public final class QuizCanvas extends GameCanvas
     public final void commandAction(Command c, Displayable d) {
         // Stops the render loop before handing control back to the MIDlet. Any other command
         // returns to the continent menu.
-        if (c == menuCommand) {
+        if (c == exitCommand) {
             running = false;
-            midlet.showMainForm();
+            midlet.scheduleExit();
         } else {
             setupMenu();
         }

@@ -146,7 +146,7 @@ final class Harness
 		canvas.keyReleased( canvas.getKeyCode( gameAction ) );
 	}
 
-	/** The soft key: "menuCommand" is "Salir", "exitCommand" is "Volver". */
+	/** The soft key: "exitCommand" is "Salir", "backCommand" is "Volver". */
 	static void command( final String name ) throws Exception
 	{
 		canvas().commandAction( (Command)field( QuizCanvas.class, canvas(), name ), canvas() );

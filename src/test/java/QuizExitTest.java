@@ -10,7 +10,7 @@ public class QuizExitTest
 	public void salirDestroysTheMidletAndShutsTheAdsDown() throws Exception
 	{
 		Harness.start();
-		Harness.command( "menuCommand" );
+		Harness.command( "exitCommand" );
 		for( int i = 0; i < 60 && org.microemu.MIDletBridge.getCurrentMIDlet() instanceof IQGeographyQuiz; i++ )
 		{
 			Thread.sleep( 50 );

@@ -28,7 +28,7 @@ public class QuizTest
 		Harness.waitForNextQuestion();
 		if( Harness.items().length != UiStrings.continentNames.length )
 		{
-			Harness.command( "exitCommand" );
+			Harness.command( "backCommand" );
 		}
 	}
 
@@ -118,7 +118,7 @@ public class QuizTest
 		Harness.choose( 1 );
 		Harness.choose( 0 );
 		Harness.waitForNextQuestion();
-		Harness.command( "exitCommand" );
+		Harness.command( "backCommand" );
 		assertMenu();
 		Harness.choose( 1 );
 		assertEquals( "Correcto: 0/0 (0%)", Harness.score() );
