@@ -46,14 +46,14 @@ public final class CapitalQuiz {
     
     public final String getCurrentCountry() { 
         System.out.println("GetCurrentCountry:"+currentIndex);
-        // label holds the country name, returned exactly as stored, including any trailing spaces
+        // country holds the name, returned exactly as stored, including any trailing spaces
         // in the table.
-        return countries[currentIndex].label;
+        return countries[currentIndex].country;
     }
     public final String getCurrentCapital() {
         System.out.println("GetCurrentCapital:"+currentIndex);        
-        // path holds the capital for the same entry as getCurrentCountry.
-        return countries[currentIndex].path;
+        // capital holds the capital for the same entry as getCurrentCountry.
+        return countries[currentIndex].capital;
     }
     public final String getRandomCapital() { 
         // Rejection sampling: it keeps drawing from all 189 entries, ignoring region, until an
@@ -67,7 +67,7 @@ public final class CapitalQuiz {
             
             // The current country, and any other entry with its capital, is rejected first so the
             // correct answer never comes back as a random capital.
-            if (!countries[index].path.equals(countries[currentIndex].path)) {                      
+            if (!countries[index].capital.equals(countries[currentIndex].capital)) {                      
                 for (int i = 0; i <= recentCount; i++) {
                     if (recentlyUsed[i] == index) { 
                         match = true; break;
@@ -87,14 +87,14 @@ public final class CapitalQuiz {
             if (!match && index != currentIndex) { 
                 //Get it!
                 System.out.println("GetRandomCapital:"+index);        
-                return countries[index].path;
+                return countries[index].capital;
             }               
         }        
     }  
 
     /**
-     * region is compared with each entry's rank. The loop only exits on a country whose rank
-     * equals region, or any country when region is 7, so region should be 7 or a rank used in the
+     * region is compared with each entry's region. The loop only exits on a country whose region
+     * equals it, or any country when region is 7, so region should be 7 or a region used in the
      * table (0 to 6).
      */
     public final void pickNextCountry(int region) {         
@@ -103,7 +103,7 @@ public final class CapitalQuiz {
         for (;;) {
             // Excluding lastIndex keeps the same country from being asked twice in a row. This
             // still happens when the region has only one country left to choose.
-            if ((countries[currentIndex].rank == region || region == 7) && (currentIndex != lastIndex)) { 
+            if ((countries[currentIndex].region == region || region == 7) && (currentIndex != lastIndex)) { 
                 break;
             } 
             currentIndex = randomIndex(189);
@@ -123,9 +123,9 @@ public final class CapitalQuiz {
         // again reseeds the shared generator.
         random = new Random(System.currentTimeMillis());
 
-        // The fourth argument is the rank that pickNextCountry matches against its region. Entries
-        // are mostly grouped by rank, but the code does not depend on that order. Only the index
-        // range 0 to 188 and the rank values matter.
+        // The fourth argument is the region that pickNextCountry matches. Entries are mostly
+        // grouped by region, but the code does not depend on that order. Only the index range 0
+        // to 188 and the region values matter.
         countries[0] = new MenuItem(this,"Algeria","Algiers",0);
         countries[1] = new MenuItem(this,"Angola","Luanda",0);
         countries[2] = new MenuItem(this,"Benin","Porto-Novo",0);

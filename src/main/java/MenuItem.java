@@ -1,19 +1,19 @@
 public final class MenuItem
 {
 
-	String label;
+	String country;
 
-	String path;
+	String capital;
 
-	int rank;
+	int region;
 
 	/**
-	 * The CapitalQuiz argument is not kept. Only the label, path and rank are stored.
+	 * The CapitalQuiz argument is not kept. Only the country, capital and region are stored.
 	 */
-	public MenuItem( final CapitalQuiz capitalQuiz, final String lbl, final String name, final int r )
+	public MenuItem( final CapitalQuiz capitalQuiz, final String aCountry, final String aCapital, final int aRegion )
 	{
-		label = lbl;
-		path = name;
-		rank = r;
+		country = aCountry;
+		capital = aCapital;
+		region = aRegion;
 	}
 }

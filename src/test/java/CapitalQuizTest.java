@@ -21,7 +21,7 @@ public class CapitalQuizTest
 			for( int i = 0; i < 30; i++ )
 			{
 				quiz.pickNextCountry( region );
-				assertTrue( region == 7 || countries[Harness.currentIndex()].rank == region );
+				assertTrue( region == 7 || countries[Harness.currentIndex()].region == region );
 				assertTrue( Harness.currentIndex() != last );
 				last = Harness.currentIndex();
 			}
@@ -48,7 +48,7 @@ public class CapitalQuizTest
 	{
 		quiz.initCountries();
 		final MenuItem[] countries = Harness.countries();
-		assertEquals( "Zagreb", countries[136].path );
-		assertEquals( "Beirut", countries[79].path );
+		assertEquals( "Zagreb", countries[136].capital );
+		assertEquals( "Beirut", countries[79].capital );
 	}
 }

@@ -95,7 +95,7 @@ final class Harness
 		{
 			if( i != except )
 			{
-				capitals.addElement( countries[i].path );
+				capitals.addElement( countries[i].capital );
 			}
 		}
 		return capitals;

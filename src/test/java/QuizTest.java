@@ -46,15 +46,15 @@ public class QuizTest
 	/** The country of the region, its capital among five capitals of distinct entries, the fresh score. */
 	private static void assertQuestion( final int region ) throws Exception
 	{
-		final MenuItem country = Harness.countries()[Harness.currentIndex()];
-		assertTrue( region == 7 || country.rank == region );
+		final MenuItem entry = Harness.countries()[Harness.currentIndex()];
+		assertTrue( region == 7 || entry.region == region );
 		assertEquals( 7, Harness.items().length );
-		assertEquals( country.label, Harness.label( 0 ) );
+		assertEquals( entry.country, Harness.label( 0 ) );
 		final Vector capitals = Harness.capitals( -1 );
 		boolean asked = false;
 		for( int i = 1; i <= 5; i++ )
 		{
-			asked |= country.path.equals( Harness.label( i ) );
+			asked |= entry.capital.equals( Harness.label( i ) );
 			assertTrue( Harness.label( i ), capitals.removeElement( Harness.label( i ) ) );
 		}
 		assertTrue( asked );
