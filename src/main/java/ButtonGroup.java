@@ -221,7 +221,7 @@ public final class ButtonGroup {
     /**
      * Ignores both parameters; it only disables item 0, if present.
      */
-    public final void focusFirst(int start, boolean down) {
+    public final void disableFirst(int start, boolean down) {
         if (isIndexValid(0)) {
             items[0].setEnabled(false);
         }

@@ -168,7 +168,7 @@ public final class QuizCanvas extends GameCanvas
 
             // Disables item 0, so reset() and navigation skip the country label and focus starts
             // on the first answer.
-            buttons.focusFirst(0, false);
+            buttons.disableFirst(0, false);
             buttons.reset();
             buttons.resetOrigin(0, 0);
             buttons.setSize(width, height);

@@ -290,7 +290,7 @@ public class UIButton
 			currGraphics.setFont( boldFont );
 		}
 
-		textTrancator( label, currGraphics, this );
+		drawLabel( label, currGraphics, this );
 
 	}
 
@@ -422,7 +422,7 @@ public class UIButton
 		return ( r << 16 ) | ( g << 8 ) | b;
 	}
 
-	private void textTrancator( final String label, final Graphics g, final UIButton btn )
+	private void drawLabel( final String label, final Graphics g, final UIButton btn )
 	{
 		int max, width;
 		// 80% of the button width, so 100 gives 80.
