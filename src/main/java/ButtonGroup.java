@@ -130,8 +130,7 @@ public final class ButtonGroup {
     }
 
     public final void onKey(int key) {
-        String key1 = "KR:" + key;
-        System.out.println(key1);
+        System.out.println("KR:" + key);
         switch (key) {
             case Canvas.DOWN:
                 moveDown();
@@ -141,8 +140,7 @@ public final class ButtonGroup {
                 break;
             case Canvas.FIRE:
                 // we have been activated
-                String key2 = "Button Action:"+selected;
-                System.out.println(key2);
+                System.out.println("Button Action:"+selected);
                 // The reported index counts every item, including disabled labels.
                 QuizCanvas.onAnswer(selected);
                 break;
@@ -161,8 +159,7 @@ public final class ButtonGroup {
             }
         }
 
-        String key = "Pointer pressed (" + x + "," + y + "," + "element:" + element;
-        System.out.println(key);
+        System.out.println("Pointer pressed (" + x + "," + y + "," + "element:" + element);
 
         if ((element != -1) && items[element].enabled) {
             selected = element;

@@ -1,5 +1,4 @@
 import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -61,8 +60,7 @@ public class IQGeographyQuiz extends MIDlet implements CommandListener, UiString
         if (!paused) {
             try {
                 // quit when the ad SDK reports a non-zero result
-                byte res;
-                if ((res = AdManager.initialise(this)) != 0) {
+                if (AdManager.initialise(this) != 0) {
                     notifyDestroyed();
                 }
 
@@ -89,15 +87,13 @@ public class IQGeographyQuiz extends MIDlet implements CommandListener, UiString
 
 
     public static void updateStatus() {
-        TimerTask repaintTask = new StatusUpdateTask();
         // Each call starts its own Timer, which runs the task once, 2000 ms later.
-        new Timer().schedule(repaintTask, 2000);
+        new Timer().schedule(new StatusUpdateTask(), 2000);
     }
 
     public void scheduleExit() {
-        TimerTask repaintTask = new ExitTask(this);
         // Runs ExitTask once, 500 ms later, on a new Timer.
-        new Timer().schedule(repaintTask, 500);
+        new Timer().schedule(new ExitTask(this), 500);
     }
 
 }

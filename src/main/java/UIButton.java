@@ -464,8 +464,7 @@ public class UIButton
 				wordArray[wordArrCount].append( fitLabel.charAt( i ) );
 				if( fitLabel.charAt( i ) == ' ' )
 				{
-					final String string = "Word:<" + wordArray[wordArrCount].toString() + ">";
-					System.out.println( string );
+					System.out.println( "Word:<" + wordArray[wordArrCount].toString() + ">" );
 					if( i != fitLabel.length() - 1 )
 					{
 						wordArrCount++;
@@ -493,8 +492,7 @@ public class UIButton
 				}
 				else
 				{
-					final String string = "TmpSB:" + tmpSB.toString();
-					System.out.println( string );
+					System.out.println( "TmpSB:" + tmpSB.toString() );
 					finalWordCount++;
 					finalWordArr[finalWordCount] = new StringBuffer( tmpSB.toString() );
 
