@@ -387,17 +387,17 @@ public class UIButton
 	}
 
 	/**
-	 * Bounds are fixed at 0..255.
+	 * Keeps comp within min..max.
 	 */
 	private static int clamp( final int comp, final int min, final int max )
 	{
-		if( comp < 0 )
+		if( comp < min )
 		{
-			return 0;
+			return min;
 		}
-		if( comp > 255 )
+		if( comp > max )
 		{
-			return 255;
+			return max;
 		}
 		return comp;
 	}
