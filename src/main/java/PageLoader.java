@@ -120,9 +120,9 @@ public final class PageLoader implements Runnable
 				{
 					final String[] params = new String[] { "cn", AdManager.country, "ca", pageParams[0], "in", inputIds[i], "w", AdManager.width, "h", AdManager.height };
 					AdManager.refresh();
-					final byte[] bytes1 = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params, false ), "" ) : AdApi.fetch(
+					final byte[] image = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params, false ), "" ) : AdApi.fetch(
 							AdManager.request( AdApi.plainUrl + AdManager.imagePath, params, false ), "" );
-					list.insertElementAt( bytes1, i );
+					list.insertElementAt( image, i );
 				}
 				if( inputIds.length != 0 )
 				{
@@ -205,15 +205,15 @@ public final class PageLoader implements Runnable
 			}
 			else if( AdManager.pageType == 3 )
 			{
-				byte[] bytes5;
+				byte[] bytes;
 				AdManager.refresh();
-				bytes5 = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl
+				bytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl
 						+ AdManager.path, buildParams( AdApi.endpoints[0], AdApi.endpoints[1] ), false ), "" ) : AdApi.fetch( AdManager.request( AdApi.plainUrl
 						+ AdManager.path, buildParams( AdApi.endpoints[0], AdApi.endpoints[1] ), false ), "" );
 				thirdText = "";
-				if( bytes5 != null )
+				if( bytes != null )
 				{
-					thirdText = new String( bytes5, "UTF-8" );
+					thirdText = new String( bytes, "UTF-8" );
 				}
 				if( AdManager.api.accept( thirdText, false, true ) )
 				{
@@ -275,27 +275,27 @@ public final class PageLoader implements Runnable
 			final Vector list = new Vector();
 			overlayBytes = null;
 
-			final Vector vector = (Vector)pageEntries[i].elementAt( 0 );
+			final Vector fields = (Vector)pageEntries[i].elementAt( 0 );
 
 			// A non-numeric type throws, which ends run through its catch path.
-			switch( Integer.valueOf( (String)vector.elementAt( 0 ) ).intValue() )
+			switch( Integer.valueOf( (String)fields.elementAt( 0 ) ).intValue() )
 			{
 				case 1:
 					// Type 1 skips the page when there is no image id. Type 2 always fetches.
-					if( !vector.elementAt( 2 ).equals( "-1" ) )
+					if( !fields.elementAt( 2 ).equals( "-1" ) )
 					{
-						final String[] params = { "cn", AdManager.country, "ca", pageParams[0], "ii", (String)vector.elementAt( 2 ), "w", AdManager.width, "h",
+						final String[] params = { "cn", AdManager.country, "ca", pageParams[0], "ii", (String)fields.elementAt( 2 ), "w", AdManager.width, "h",
 								AdManager.height };
 						AdManager.refresh();
 						imageBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params, false ), "" ) : AdApi.fetch(
 								AdManager.request( AdApi.plainUrl + AdManager.imagePath, params, false ), "" );
-						if( !vector.elementAt( 3 ).equals( "-1" ) )
+						if( !fields.elementAt( 3 ).equals( "-1" ) )
 						{
-							final String[] params2 = { "cn", AdManager.country, "ca", pageParams[0], "ai", (String)vector.elementAt( 3 ), "w", AdManager.width,
+							final String[] overlayParams = { "cn", AdManager.country, "ca", pageParams[0], "ai", (String)fields.elementAt( 3 ), "w", AdManager.width,
 									"h", AdManager.height };
 							AdManager.refresh();
-							overlayBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params2, false ), "" ) : AdApi.fetch(
-									AdManager.request( AdApi.plainUrl + AdManager.imagePath, params2, false ), "" );
+							overlayBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, overlayParams, false ), "" ) : AdApi.fetch(
+									AdManager.request( AdApi.plainUrl + AdManager.imagePath, overlayParams, false ), "" );
 						}
 					}
 					else
@@ -326,18 +326,18 @@ public final class PageLoader implements Runnable
 					AdManager.api.setImageSet( enabled, kind, false, pending );
 					break;
 				case 2:
-					final String[] params3 = { "cn", AdManager.country, "ca", pageParams[0], "ii", (String)vector.elementAt( 2 ), "w", AdManager.width, "h",
+					final String[] params = { "cn", AdManager.country, "ca", pageParams[0], "ii", (String)fields.elementAt( 2 ), "w", AdManager.width, "h",
 							AdManager.height };
 					AdManager.refresh();
-					thumbBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params3, false ), "" ) : AdApi.fetch(
-							AdManager.request( AdApi.plainUrl + AdManager.imagePath, params3, false ), "" );
-					if( !vector.elementAt( 3 ).equals( "-1" ) )
+					thumbBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params, false ), "" ) : AdApi.fetch(
+							AdManager.request( AdApi.plainUrl + AdManager.imagePath, params, false ), "" );
+					if( !fields.elementAt( 3 ).equals( "-1" ) )
 					{
-						final String[] params4 = { "cn", AdManager.country, "ca", pageParams[0], "ai", (String)vector.elementAt( 3 ), "w", AdManager.width, "h",
+						final String[] overlayParams = { "cn", AdManager.country, "ca", pageParams[0], "ai", (String)fields.elementAt( 3 ), "w", AdManager.width, "h",
 								AdManager.height };
 						AdManager.refresh();
-						overlayBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, params4, false ), "" ) : AdApi.fetch(
-								AdManager.request( AdApi.plainUrl + AdManager.imagePath, params4, false ), "" );
+						overlayBytes = AdManager.apiMode == 1 ? AdManager.api.fetchCached( AdManager.request( AdApi.baseUrl + AdManager.imagePath, overlayParams, false ), "" ) : AdApi.fetch(
+								AdManager.request( AdApi.plainUrl + AdManager.imagePath, overlayParams, false ), "" );
 					}
 					if( thumbBytes == null && overlayBytes == null )
 					{
