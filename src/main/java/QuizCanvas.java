@@ -48,9 +48,9 @@ public final class QuizCanvas extends GameCanvas
 
     private boolean ready = true;
     /**
-     * index of answer: continent menu item chosen
+     * the region asked: the continent menu item chosen
      */
-    private int answer = 0;
+    private int region = 0;
      /**
       * Reads continentNames[0..7]; it must not exceed that array's length or ButtonGroup's 10
       * slots.
@@ -133,12 +133,12 @@ public final class QuizCanvas extends GameCanvas
             }
         } else {
             // In menu mode the index is the continent, since the menu group has no label item.
-            this.answer = aSelectedIndex;
+            this.region = aSelectedIndex;
             // Keeps run() from drawing the group while it is replaced.
             ready = false;
             mode = modeQuestion;
 
-            quiz.pickNextCountry(answer);
+            quiz.pickNextCountry(region);
             // Score starts over for each continent chosen.
             correctCount = 0;
             totalCount = 0;
@@ -198,7 +198,7 @@ public final class QuizCanvas extends GameCanvas
     }
 
     private void refreshLabels() {
-        quiz.pickNextCountry(answer);
+        quiz.pickNextCountry(region);
         // display new current country
         buttons.items[0].setLabel(emptyStrings[3] + quiz.getCurrentCountry());
         //correct answer position

@@ -424,11 +424,11 @@ public class UIButton
 
 	private void drawLabel( final String label, final Graphics g, final UIButton btn )
 	{
-		int max, width;
+		int max, labelWidth;
 		// 80% of the button width, so 100 gives 80.
 		max = ( btn.width << 3 ) / 10;
-		width = btn.normalFont.stringWidth( label );
-		if( width <= max )
+		labelWidth = btn.normalFont.stringWidth( label );
+		if( labelWidth <= max )
 		{
 			g.drawString( label, btn.width / 2, btn.height / 2 + ( btn.normalFont.getHeight() / 3 ),
 					Graphics.HCENTER | Graphics.BASELINE );
