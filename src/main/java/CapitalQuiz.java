@@ -13,9 +13,8 @@ public final class CapitalQuiz {
 
 	/**
 	 * Shared by every instance because the array is static, so a second instance calling
-	 * initCountries overwrites the entries for all. The size 189 must match the argument to
-	 * randomIndex in pickNextCountry and getRandomCapital, and every slot from 0 to 188 must be
-	 * filled before any getter runs.
+	 * initCountries overwrites the entries for all. Every slot from 0 to 188 must be filled before
+	 * any getter runs.
 	 */
 	private static MenuItem[] countries = new MenuItem[189];
 	/**
@@ -60,7 +59,7 @@ public final class CapitalQuiz {
         // index neither has the current capital nor was already returned for this question.
         for (;;) {
             //Get a random country index ...
-            int index = randomIndex(189);
+            int index = randomIndex(countries.length);
         
             //Ensure it is not the current one or one already picked since the last reset.
             boolean match = false;
@@ -98,7 +97,7 @@ public final class CapitalQuiz {
      * table (0 to 6).
      */
     public final void pickNextCountry(int region) {         
-        currentIndex = randomIndex(189);
+        currentIndex = randomIndex(countries.length);
         //Make sure current country is in the correct region (7 means any) and not the same as the last country.
         for (;;) {
             // Excluding lastIndex keeps the same country from being asked twice in a row. This
@@ -106,7 +105,7 @@ public final class CapitalQuiz {
             if ((countries[currentIndex].region == region || region == 7) && (currentIndex != lastIndex)) { 
                 break;
             } 
-            currentIndex = randomIndex(189);
+            currentIndex = randomIndex(countries.length);
         }
         System.out.println("NEXT RANDOM COUNTRY ("+region+")="+currentIndex);        
         // Recorded only after a match, so the next call compares against the country actually
